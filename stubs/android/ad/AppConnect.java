@@ -17,7 +17,7 @@ public class AppConnect {
 		void onUpdateReturned(int result);
 	}
 
-	public static synchronized AppConnect getInstance(Context context) {
+	public static AppConnect getInstance(Context context) {
 		if (instance == null) {
 			instance = new AppConnect();
 		}

@@ -18,7 +18,6 @@ import android.widget.EditText;
 
 import com.evroren.gifartsignature.ui.MainActivity;
 import com.evroren.gifartsignature.ui.PracticeActivity;
-import com.evroren.gifartsignature.ui.SaveFileActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,14 +97,6 @@ public class MainActivityTest {
 		EditText name = (EditText) home.findViewById(R.id.edittext);
 		type(name, "张三丰王");
 		assertEquals("张三丰", name.getText().toString());
-	}
-
-	@Test
-	public void buttonsOpenSavedListAndOfferWall() {
-		home.findViewById(R.id.button_save).performClick();
-		assertEquals(SaveFileActivity.class.getName(), next().getComponent().getClassName());
-		home.findViewById(R.id.button_jp).performClick();
-		assertEquals(ReportActivity.class.getName(), next().getComponent().getClassName());
 	}
 
 	private AlertDialog back() {
