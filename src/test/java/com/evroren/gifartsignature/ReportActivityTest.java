@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.ad.appoffer.ReportActivity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -41,12 +42,17 @@ public class ReportActivityTest {
 		return Robolectric.buildActivity(ReportActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 	}
 
+	/** The report screen's views are found by name, as ReportActivity finds them. */
+	private static View view(ReportActivity report, String name) {
+		return report.findViewById(report.getResources().getIdentifier(name, "id", report.getPackageName()));
+	}
+
 	private static String submit(String reason, String message) throws Exception {
 		ReportActivity report = open();
-		((RadioButton) report.findViewById(report.getResources().getIdentifier(reason, "id", report.getPackageName()))).setChecked(true);
-		((EditText) report.findViewById(report.getResources().getIdentifier("msg", "id", report.getPackageName()))).setText(message);
+		((RadioButton) view(report, reason)).setChecked(true);
+		((EditText) view(report, "msg")).setText(message);
 		ShadowToast.reset();
-		report.findViewById(report.getResources().getIdentifier("submit", "id", report.getPackageName())).performClick();
+		view(report, "submit").performClick();
 		assertTrue(report.isFinishing());
 		for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
 			Thread.sleep(50);
@@ -78,7 +84,7 @@ public class ReportActivityTest {
 	@Test
 	public void cancelCloses() {
 		ReportActivity report = open();
-		report.findViewById(report.getResources().getIdentifier("cancel", "id", report.getPackageName())).performClick();
+		view(report, "cancel").performClick();
 		assertTrue(report.isFinishing());
 	}
 }

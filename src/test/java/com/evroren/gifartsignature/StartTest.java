@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-
 import com.evroren.gifartsignature.ui.MainActivity;
 
 import org.junit.Test;
