@@ -138,7 +138,7 @@ public final class ReportActivity extends Activity implements View.OnClickListen
         protected Boolean doInBackground(Void... params) {
             int errorId = this.errorId;
             String s = URLEncoder.encode(message);
-            String url = "http://client.example/json/push_report_error.jsp?type=" + errorId + "&message=" + s;
+            String url = "https://client.example/json/push_report_error.jsp?type=" + errorId + "&message=" + s;
             HttpEntity entity = Tools.connectToURL(getApplicationContext(), url);
             return entity != null;
         }

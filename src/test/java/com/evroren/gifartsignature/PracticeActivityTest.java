@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import android.widget.EditText;
 
 import com.evroren.gifartsignature.ui.MainActivity;
 import com.evroren.gifartsignature.ui.PracticeActivity;
+import com.ralsarel.asignaturefree.view.MyView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -45,7 +47,7 @@ import signatureservice.SignatureServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PracticeActivityTest {
-	private static HttpServer server;
+	static HttpServer server;
 
 	/** Starts the stand-in server and sends the app's http requests to it. */
 	@BeforeClass
@@ -93,6 +95,15 @@ public class PracticeActivityTest {
 		Bitmap wang = shown(create("王芳", R.id.button6));
 		assertTrue(li.getWidth() > 80 && li.getHeight() == 120);
 		assertFalse(li.sameAs(wang));
+
+		stopServer();
+		try {
+			PracticeActivity failed = create("Li", R.id.button4);
+			assertEquals("下载失败，请检查网络", ShadowToast.getTextOfLatestToast());
+			assertTrue(failed.isFinishing());
+		} finally {
+			startServer();
+		}
 	}
 
 	@Test
@@ -161,5 +172,15 @@ public class PracticeActivityTest {
 		assertEquals(Color.RED, pixel(pad, 100, 300));
 		practice.findViewById(R.id.button_clear).performClick();
 		assertFalse(Color.RED == pixel(pad, 100, 300));
+
+		// The pad saves the colour it shows, and an image set after a colour shows through.
+		MyView colours = new MyView(practice, null);
+		colours.initView(practice, null, new Paint(), Color.BLUE, 10, 10);
+		colours.layout(0, 0, 10, 10);
+		assertEquals(Color.BLUE, colours.getBitmapForSave().getPixel(5, 5));
+		colours.changeBgColor(Color.GREEN);
+		colours.changeBgBitmap(Bitmap.createBitmap(new int[] {Color.MAGENTA}, 1, 1, Bitmap.Config.ARGB_8888));
+		assertEquals(Color.MAGENTA, pixel(colours, 5, 5));
+		assertEquals(Color.MAGENTA, colours.getBitmapForSave().getPixel(5, 5));
 	}
 }

@@ -31,8 +31,8 @@ import com.mobclick.android.MobclickAgent;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -73,8 +73,8 @@ public class PracticeActivity extends Activity {
 
 
 	/**
-	 * Runs on the main thread. The download thread sends message 1 once saveBitmap is decoded, so
-	 * the view and the progress dialog are updated only here.
+	 * Runs on the main thread. The download thread sends message 1 once saveBitmap is decoded, or
+	 * message 2 when the download fails, so the view and the progress dialog are updated only here.
 	 */
 	private Handler handler = new Handler() {
 
@@ -85,6 +85,12 @@ public class PracticeActivity extends Activity {
 				result.setBackgroundDrawable(new BitmapDrawable(getResources(),
 						saveBitmap));
 				dialog.dismiss();
+				break;
+			}
+			case 2: {
+				dialog.dismiss();
+				showToast("下载失败，请检查网络", Toast.LENGTH_SHORT);
+				finish();
 				break;
 			}
 			default: {
@@ -137,7 +143,8 @@ public class PracticeActivity extends Activity {
 		try {
 			FileInputStream fis = new FileInputStream(url);
 			bitmap = BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
-		} catch (FileNotFoundException e) {
+			fis.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;
@@ -148,8 +155,8 @@ public class PracticeActivity extends Activity {
 	}
 
 	/**
-	 * The download runs off the main thread. The dialog cannot be cancelled, and only message 1
-	 * closes it. On any exception the error is printed and no message is sent.
+	 * The download runs off the main thread. The dialog cannot be cancelled; message 1 closes it,
+	 * and on any exception the error is printed and message 2 closes it and leaves the screen.
 	 */
 	private void getImage() {
 		dialog = ProgressDialog.show(this, "", "下载数据，请稍等 …", true, true);
@@ -171,12 +178,14 @@ public class PracticeActivity extends Activity {
 					conn.connect();
 					InputStream is = conn.getInputStream();
 					saveBitmap = BitmapFactory.decodeStream(is);
+					is.close();
 					android.os.Message msg = new Message();
 					msg.what = 1;
 					handler.sendMessage(msg);
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		};
@@ -225,6 +234,7 @@ public class PracticeActivity extends Activity {
 					stream = new FileOutputStream(file);
 					mySignBitmap.compress(format, quality, stream);
 					stream.flush();
+					stream.close();
 					savedName = name;
 				} else if (file.exists()) {
 					// 该编号已存在，尝试下一个编号
@@ -235,6 +245,7 @@ public class PracticeActivity extends Activity {
 					stream = new FileOutputStream(file);
 					mySignBitmap.compress(format, quality, stream);
 					stream.flush();
+					stream.close();
 					savedName = name + change;
 				}
 

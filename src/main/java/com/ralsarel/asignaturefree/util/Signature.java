@@ -46,6 +46,7 @@ public class Signature {
 			while((current=bis.read())!=-1){
 				buf.append((byte)current);
 			}
+			bis.close();
 			String s=EncodingUtils.getString(buf.toByteArray(), "UTF-8");
 			JSONObject  data;
 			data = new JSONObject(s);

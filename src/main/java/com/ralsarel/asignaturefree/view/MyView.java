@@ -239,6 +239,9 @@ public class MyView extends View {
         isDrawing = true;
         currentBgBitmap = b;
         currentBgColor = defaultBgColor;
+        // A colour that changeBgColor filled mBitmap with would hide the image, so only the strokes stay.
+        mBitmap.eraseColor(0);
+        mCanvas.drawPath(allPath, mPaint);
         invalidate();
     }
 
@@ -266,7 +269,7 @@ public class MyView extends View {
         Bitmap forSavedBitmap = Bitmap.createBitmap(parentWidth, parentHeight,
                 Bitmap.Config.ARGB_8888);
         cv = new Canvas(forSavedBitmap);
-        cv.drawColor(currentBgColor);
+        cv.drawColor(drawBgColor);
 
         if (currentBgBitmap != null) {
             RectF r = new RectF(0, 0, parentWidth, parentHeight);
