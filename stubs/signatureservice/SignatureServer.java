@@ -1,6 +1,7 @@
 // Stand-in for the signature web service and the ad network's report service, which can't be had
 // here. It draws each name in the asked style with the machine's fonts and serves the PNG.
-// The app reaches it through the JVM's http.proxyHost / http.proxyPort settings.
+// The app reaches it through the JVM's http.proxyHost / http.proxyPort settings; reports go over
+// https, so they come through a proxy that ends TLS, as ReportActivityTest sets up.
 package signatureservice;
 
 import com.sun.net.httpserver.HttpExchange;
