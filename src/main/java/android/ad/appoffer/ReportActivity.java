@@ -136,7 +136,6 @@ public final class ReportActivity extends Activity implements View.OnClickListen
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            int errorId = this.errorId;
             String s = URLEncoder.encode(message);
             String url = "https://client.example/json/push_report_error.jsp?type=" + errorId + "&message=" + s;
             HttpEntity entity = Tools.connectToURL(getApplicationContext(), url);

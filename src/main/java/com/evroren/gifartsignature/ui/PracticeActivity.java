@@ -125,8 +125,7 @@ public class PracticeActivity extends Activity {
 			leixing = intent.getStringExtra("leixing");
 			getImage();
 		} else {
-			Bitmap bitmap;
-			bitmap = getLoacalBitmap(intent.getStringExtra("image"));
+			Bitmap bitmap = getLoacalBitmap(intent.getStringExtra("image"));
 			result.setBackgroundDrawable(new BitmapDrawable(getResources(),
 					bitmap));
 
@@ -170,7 +169,7 @@ public class PracticeActivity extends Activity {
 					// The returned string is used directly as the image URL.
 					downUrl = Signature.getPic(savename, leixing);
 
-					Log.e("downUrl", savename + downUrl.toString());
+					Log.e("downUrl", savename + downUrl);
 					URL downloadUrl = new URL(downUrl);
 					HttpURLConnection conn = (HttpURLConnection) downloadUrl
 							.openConnection();
@@ -179,7 +178,7 @@ public class PracticeActivity extends Activity {
 					InputStream is = conn.getInputStream();
 					saveBitmap = BitmapFactory.decodeStream(is);
 					is.close();
-					android.os.Message msg = new Message();
+					Message msg = new Message();
 					msg.what = 1;
 					handler.sendMessage(msg);
 
@@ -219,14 +218,13 @@ public class PracticeActivity extends Activity {
 						+ ".png";
 			}
 
-			String filename = pathName;
 			Bitmap.CompressFormat format = Bitmap.CompressFormat.PNG;
 			int quality = 100;
 
 			String savedName;
 			FileOutputStream stream = null;
 			try {
-				File file = new File(filename);
+				File file = new File(pathName);
 				if (change == 0) {
 					if (!file.exists()) {
 						file.createNewFile();

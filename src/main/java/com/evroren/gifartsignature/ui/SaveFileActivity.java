@@ -133,8 +133,7 @@ public class SaveFileActivity extends Activity {
 												time), Formatter
 												.formatFileSize(context,
 														filesize));
-								fileInfo.setPath(files[i].getAbsolutePath()
-										.toString());
+								fileInfo.setPath(files[i].getAbsolutePath());
 								fileinfos.add(fileInfo);
 							}
 						}

@@ -35,7 +35,7 @@ public class Signature {
 		initCate();
 		try {
 			String encoding = "utf-8";
-			str = "http://signature.example/json/signature/get_signature.jsp?name="+URLEncoder.encode(new String(name), encoding)+"&cate="+URLEncoder.encode(kind, encoding);
+			str = "http://signature.example/json/signature/get_signature.jsp?name="+URLEncoder.encode(name, encoding)+"&cate="+URLEncoder.encode(kind, encoding);
 			Log.e("str", str);
 			InputStream is = new URL(str).openConnection().getInputStream();
 			BufferedInputStream bis=new BufferedInputStream(is);
@@ -48,8 +48,7 @@ public class Signature {
 			}
 			bis.close();
 			String s=EncodingUtils.getString(buf.toByteArray(), "UTF-8");
-			JSONObject  data;
-			data = new JSONObject(s);
+			JSONObject data = new JSONObject(s);
 			String param = data.getString("param");
 			String host = data.getString("host");
 			param = host+param;
@@ -94,7 +93,7 @@ public class Signature {
 							"Mozilla/4.0   (compatible;   MSIE   5.5;   Windows   NT   5.0)");
 			connection.setRequestProperty("referrer", "http://referrer.example/index.php");
 			OutputStream os = connection.getOutputStream();
-		os.write(content.toString().getBytes(sEncode));
+		os.write(content.getBytes(sEncode));
 			os.close();
 			// Get the response
 			InputStreamReader isr = new InputStreamReader(connection

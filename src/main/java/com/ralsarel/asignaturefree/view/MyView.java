@@ -52,8 +52,8 @@ public class MyView extends View {
     // 默认样式为纯色style1， 图片为style2
     private int bgStyle = PUREBACKGROUND;
 
-    private static final float MINP = (float) 0.25;
-    private static final float MAXP = (float) 1 - MINP;
+    private static final float MINP = 0.25f;
+    private static final float MAXP = 1 - MINP;
 
     public MyView(Context context, AttributeSet attrs) {
         super(context, attrs);
