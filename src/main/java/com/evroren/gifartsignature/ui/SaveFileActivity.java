@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.format.Formatter;
@@ -59,15 +60,14 @@ public class SaveFileActivity extends Activity {
 
 	private void setView() {
 		listview = (ListView) findViewById(R.id.listview);
-		listview.setCacheColorHint(0);
+		listview.setCacheColorHint(Color.TRANSPARENT);
 		button_back = (Button) findViewById(R.id.button_back);
 		text_address = (TextView) findViewById(R.id.text_address);
 		text_address.setText("签名保存路径SDCard/jiesignaturefree/");
 		 button_jp = (Button) findViewById(R.id.button_jp);
-			// The offers button shows only when AppConnect reports ads enabled; 0 is the value of
-			// View.VISIBLE.
+			// The offers button shows only when AppConnect reports ads enabled.
 			if (AppConnect.getInstance(this).isShowAd()) {
-				button_jp.setVisibility(0);
+				button_jp.setVisibility(View.VISIBLE);
 			} else {
 				button_jp.setVisibility(View.GONE);
 			}

@@ -3,6 +3,7 @@ package com.ralsarel.asignaturefree.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -240,7 +241,7 @@ public class MyView extends View {
         currentBgBitmap = b;
         currentBgColor = defaultBgColor;
         // A colour that changeBgColor filled mBitmap with would hide the image, so only the strokes stay.
-        mBitmap.eraseColor(0);
+        mBitmap.eraseColor(Color.TRANSPARENT);
         mCanvas.drawPath(allPath, mPaint);
         invalidate();
     }
