@@ -120,9 +120,9 @@ public class MainActivity extends Activity {
 
 	}
 
-	// 限制输入框最多输入 i 个字符
-	private void zishu(EditText edittext2, int i) {
-		edittext2.addTextChangedListener(new TextWatcher() {
+	// 限制输入框最多输入 maxLength 个字符
+	private void zishu(EditText input, int maxLength) {
+		input.addTextChangedListener(new TextWatcher() {
 
 			private CharSequence temp;
 			private int selectionStart;
@@ -145,15 +145,15 @@ public class MainActivity extends Activity {
 			@Override
 			public void afterTextChanged(Editable s) {
 
-				selectionStart = edittext2.getSelectionStart();
-				selectionEnd = edittext2.getSelectionEnd();
-				// When the text is longer than i, the characters up to the cursor are deleted, the
-				// text is set back on the field, and the cursor is placed again.
-				if (temp.length() > i) {
+				selectionStart = input.getSelectionStart();
+				selectionEnd = input.getSelectionEnd();
+				// When the text is longer than maxLength, the character before the cursor is
+				// deleted, the text is set back on the field, and the cursor is placed again.
+				if (temp.length() > maxLength) {
 					s.delete(selectionStart - 1, selectionEnd);
 					int tempSelection = selectionStart;
-					edittext2.setText(s);
-					edittext2.setSelection(tempSelection);
+					input.setText(s);
+					input.setSelection(tempSelection);
 				}
 			}
 		});

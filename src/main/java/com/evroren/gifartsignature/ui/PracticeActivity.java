@@ -328,8 +328,8 @@ public class PracticeActivity extends Activity {
 		builder.create().show();
 	}
 
-	private void showToast(String pMsg, int isVisiable) {
-		Toast.makeText(this, pMsg, isVisiable).show();
+	private void showToast(String pMsg, int duration) {
+		Toast.makeText(this, pMsg, duration).show();
 	}
 
 	private boolean isFileExist(String name) {

@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Lists the signature images saved in the jiesignaturefree folder on external storage. The list
  * view, context and adapter are static so the adapter's delete button can rebuild the list through
- * getAdapter.
+ * refreshAdapter.
  */
 public class SaveFileActivity extends Activity {
 	public static Context context;
@@ -52,7 +52,7 @@ public class SaveFileActivity extends Activity {
 	 * Rereads the folder and installs a fresh adapter. It relies on the static context and
 	 * listview set in onCreate, so it only works after this activity has been created.
 	 */
-	public static void getAdapter() {
+	public static void refreshAdapter() {
 		normalFileInfos = getNormalFileInfos(context);
 		normalFilesAdapter = new FilesListViewAdapter(context, normalFileInfos);
 		listview.setAdapter(normalFilesAdapter);

@@ -102,7 +102,7 @@ public class FilesListViewAdapter extends ArrayAdapter {
 				deleteImage(path);
 				// After deleting, the activity rebuilds its list from disk instead of this adapter
 				// removing the entry.
-				SaveFileActivity.getAdapter();
+				SaveFileActivity.refreshAdapter();
 			}
 		});
 		
@@ -130,8 +130,8 @@ public class FilesListViewAdapter extends ArrayAdapter {
 	/**
 	 * The result only says whether the file existed before delete was called.
 	 */
-	public boolean deleteImage(String mPhotoUri) {
-		File mFile = new File(mPhotoUri);
+	public boolean deleteImage(String photoPath) {
+		File mFile = new File(photoPath);
 		boolean result = false;
 		if (mFile.exists()) {
 			mFile.delete();
